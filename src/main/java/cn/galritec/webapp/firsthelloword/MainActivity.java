@@ -1,0 +1,125 @@
+package cn.galritec.webapp.firsthelloword;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import cn.galritec.webapp.firsthelloword.jsfunction.WebAppWebChromeClient;
+import cn.galritec.webapp.firsthelloword.jsfunction.WebAppWebViewClient;
+import cn.galritec.webapp.firsthelloword.util.CommonUtil;
+import cn.galritec.webapp.firsthelloword.util.Constans;
+import cn.galritec.webapp.firsthelloword.util.PhotoUtils;
+import cn.galritec.webapp.firsthelloword.util.UploadUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MainActivity extends XDActivity {
+
+    private WebView webView = null;
+    private String appServerUrl = "http://app.server.example";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        checkAndRequestPermissions(Constans.permissionList);
+        System.out.println("启动程序");
+
+        webView = (WebView) findViewById(R.id.webView1);
+        CommonUtil.addSettings(webView, this);
+        WebAppWebViewClient webViewClient = new WebAppWebViewClient(this);
+        webView.setWebViewClient(webViewClient);
+        WebChromeClient webChromeClient = new WebAppWebChromeClient(this);
+        webView.setWebChromeClient(webChromeClient);
+        CommonUtil.loadUrl(appServerUrl + "/index.do?index", webView);
+
+        Intent intent = getIntent();
+        String xd_photo_camera = intent.getStringExtra("xd_photo_camera");
+        if ("camera".equals(xd_photo_camera)) {
+            takePhoto();
+        }
+    }
+
+
+    private void checkAndRequestPermissions(ArrayList<String> permissionList) {
+        ArrayList<String> _permissionList = new ArrayList<>(permissionList);
+        for (int i = _permissionList.size() - 1; i >= 0; i--) {
+            String permission = _permissionList.get(i);
+            int hasPermission = ContextCompat.checkSelfPermission(this, permission);
+            if (hasPermission == PackageManager.PERMISSION_GRANTED) {
+                _permissionList.remove(i);
+            }
+        }
+        if (_permissionList.size() > 0) {
+            String[] permissions = _permissionList.toArray(new String[0]);
+            ActivityCompat.requestPermissions(this, permissions, 3000);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        selectImgActivityResult(requestCode, resultCode, data);
+        if (100 == requestCode) {
+            System.out.println("==============照相处理=============" + data);
+            File file = new File(Environment.getExternalStorageDirectory(), "xd_bzhj_img.jpg");
+            System.out.println("=======================" + data);
+            System.out.println("=============" + file.exists() + ":" + file.length() + "==========");
+            String url = appServerUrl + "/patentsearch.do?imageSearch";
+            System.out.println("==============开始上传文件==============");
+            String resultJson = UploadUtil.uploadFile(file, url);
+            file.delete();
+            System.out.print("===================" + resultJson + "==============");
+            String toUrl = null;
+            JSONObject jsonObject = JSON.parseObject(resultJson);
+            if (jsonObject.containsKey("ToUrl")) {
+                toUrl = jsonObject.getString("ToUrl");
+            }
+            if (toUrl == null) {
+                toUrl = appServerUrl + "/patentsearch.do?index";
+            }
+            Map<String, List<String>> paramMap = new HashMap<>();
+            List<String> urls = new ArrayList<>();
+            urls.add(toUrl);
+            paramMap.put("tourl", urls);
+            String queryString = JSONObject.toJSONString(paramMap);
+            Intent intent = new Intent(getApplicationContext(), ArticleDetailActivity.class);
+            intent.putExtra("params", queryString);
+            startActivity(intent);
+        }
+    }
+
+    private void takePhoto() {
+        if (ContextCompat.checkSelfPermission(this,
+                Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED
+                ||
+                ContextCompat.checkSelfPermission(this,
+                        Manifest.permission.READ_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                Toast toast = Toast.makeText(this, "您已经拒绝过一次", Toast.LENGTH_SHORT);//提示用户
+                toast.show();
+            }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+        }
+        PhotoUtils.takePicture(this, null, 100);
+    }
+
+}
