@@ -30,7 +30,7 @@ import java.util.Map;
 public class MainActivity extends XDActivity {
 
     private WebView webView = null;
-    private String appServerUrl = "http://app.server.example";
+    private String appServerUrl = System.getProperty("app.server.url", "http://app.server.example");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

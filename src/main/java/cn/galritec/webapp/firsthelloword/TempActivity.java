@@ -14,7 +14,7 @@ import cn.galritec.webapp.firsthelloword.util.CommonUtil;
 public class TempActivity extends XDActivity {
 
     private WebView webView = null;
-    private String appServerUrl = "http://192.168.3.63/";
+    private String appServerUrl = System.getProperty("temp.server.url", "http://192.168.3.63/");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ public class JSFunction {
         this.activity = activity;
     }
 
-    public String appVersion() {
+    public String appVersion(String tip) {
         return "1.0.2";
     }
 
