@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -28,13 +29,13 @@ import stubs.AppServerStub;
 import stubs.DeviceStandIns;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceStandIns.ShadowMediaStore.class)
 public class PhotoSearchTest {
 
     private AppServerStub server;
 
     @Before
     public void startServer() throws Exception {
-        Robolectric.setupContentProvider(DeviceStandIns.MediaProvider.class, MediaStore.AUTHORITY);
         server = AppServerStub.start(0);
         System.setProperty("app.server.url", server.url);
     }
