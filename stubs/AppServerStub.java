@@ -2,7 +2,6 @@
  * Stand-in for the app server, which cannot be had here: a small server on the JDK's own HTTP
  * server that answers what the app calls. POST /patentsearch.do?imageSearch takes a multipart
  * upload and answers JSON computed from its file part.
- * Tests and the start run it on a free port; by hand: java stubs/AppServerStub.java PORT
  */
 package stubs;
 
@@ -39,11 +38,6 @@ public class AppServerStub {
     }
 
     private void imageSearch(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod()) || !"imageSearch".equals(exchange.getRequestURI().getQuery())) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] file = filePart(exchange.getRequestBody().readAllBytes(),
                 "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()));
@@ -64,9 +58,5 @@ public class AppServerStub {
         int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
         int end = text.indexOf("\r\n" + boundary, start);
         return Arrays.copyOfRange(body, start, end);
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("app server stand-in at " + start(Integer.parseInt(args[0])).url);
     }
 }

@@ -76,32 +76,34 @@ public class MainActivity extends XDActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         selectImgActivityResult(requestCode, resultCode, data);
-        if (100 == requestCode) {
+        if (100 == requestCode && RESULT_OK == resultCode) {
             System.out.println("==============照相处理=============" + data);
             File file = new File(Environment.getExternalStorageDirectory(), "xd_bzhj_img.jpg");
             System.out.println("=======================" + data);
             System.out.println("=============" + file.exists() + ":" + file.length() + "==========");
             String url = appServerUrl + "/patentsearch.do?imageSearch";
-            System.out.println("==============开始上传文件==============");
-            String resultJson = UploadUtil.uploadFile(file, url);
-            file.delete();
-            System.out.print("===================" + resultJson + "==============");
-            String toUrl = null;
-            JSONObject jsonObject = JSON.parseObject(resultJson);
-            if (jsonObject.containsKey("ToUrl")) {
-                toUrl = jsonObject.getString("ToUrl");
-            }
-            if (toUrl == null) {
-                toUrl = appServerUrl + "/patentsearch.do?index";
-            }
-            Map<String, List<String>> paramMap = new HashMap<>();
-            List<String> urls = new ArrayList<>();
-            urls.add(toUrl);
-            paramMap.put("tourl", urls);
-            String queryString = JSONObject.toJSONString(paramMap);
-            Intent intent = new Intent(getApplicationContext(), ArticleDetailActivity.class);
-            intent.putExtra("params", queryString);
-            startActivity(intent);
+            new Thread(() -> {
+                System.out.println("==============开始上传文件==============");
+                String resultJson = UploadUtil.uploadFile(file, url);
+                file.delete();
+                System.out.print("===================" + resultJson + "==============");
+                String toUrl = null;
+                JSONObject jsonObject = JSON.parseObject(resultJson);
+                if (jsonObject != null && jsonObject.containsKey("ToUrl")) {
+                    toUrl = jsonObject.getString("ToUrl");
+                }
+                if (toUrl == null) {
+                    toUrl = appServerUrl + "/patentsearch.do?index";
+                }
+                Map<String, List<String>> paramMap = new HashMap<>();
+                List<String> urls = new ArrayList<>();
+                urls.add(toUrl);
+                paramMap.put("tourl", urls);
+                String queryString = JSONObject.toJSONString(paramMap);
+                Intent intent = new Intent(getApplicationContext(), ArticleDetailActivity.class);
+                intent.putExtra("params", queryString);
+                startActivity(intent);
+            }).start();
         }
     }
 
@@ -118,8 +120,19 @@ public class MainActivity extends XDActivity {
                 toast.show();
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+            return;
         }
         PhotoUtils.takePicture(this, null, 100);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+        if (3000 == requestCode && "camera".equals(getIntent().getStringExtra("xd_photo_camera")) || 3 == requestCode && granted) {
+            takePhoto();
+        }
     }
 
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.galritec.webapp.firsthelloword.jsfunction.JSFunction;
@@ -54,21 +55,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pagesReachTheBridges() {
+    public void pagesReachTheBridges() throws Exception {
         ShadowWebView webView = launch();
         JSFunction js = (JSFunction) webView.getJavascriptInterface("JSFunction");
 
-        js.exec("alert", "你好");
+        Thread bridge = new Thread(() -> js.exec("alert", "你好"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().heightPixels),
                 js.exec("getWindowHeight", "tip"));
         assertEquals("1.0.2", js.exec("appVersion", null));
-        assertEquals(998, ((NewsFunction) webView.getJavascriptInterface("NewsFunction")).alert("x"));
-    }
-
-    @Test
-    public void execOfAMissingMethodReturnsNull() {
-        JSFunction js = (JSFunction) launch().getJavascriptInterface("JSFunction");
         assertNull(js.exec("noSuchMethod", "x"));
+        assertEquals(998, ((NewsFunction) webView.getJavascriptInterface("NewsFunction")).alert("x"));
     }
 }

@@ -3,8 +3,10 @@ package cn.galritec.webapp.firsthelloword;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,12 +47,20 @@ public class PhotoSearchTest {
         server.stop();
     }
 
-    /** Launches the camera screen, lets the camera write photo and returns the screen started next. */
-    private String searchWith(byte[] photo) throws Exception {
+    private final File file = new File(Environment.getExternalStorageDirectory(), "xd_bzhj_img.jpg");
+
+    /** Opens the camera screen, grants both asks, lets the camera write photo; returns the screen started next. */
+    private Intent shoot(byte[] photo, int resultCode) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("xd_photo_camera", "camera")).setup().get();
-        File file = new File(Environment.getExternalStorageDirectory(), "xd_bzhj_img.jpg");
         ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+        assertNull(shadow.getNextStartedActivityForResult());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadow.receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertEquals(3, shadow.getNextStartedActivityForResult().requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(3, null, new int[2]);
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(100, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -59,10 +69,21 @@ public class PhotoSearchTest {
             out.write(photo);
         }
 
-        shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(camera.intent, resultCode, null);
 
-        assertFalse(file.exists());
         Intent next = shadow.getNextStartedActivity();
+        assertNull(next);
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(10);
+            next = shadow.getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private String searchWith(byte[] photo) throws Exception {
+        Intent next = shoot(photo, Activity.RESULT_OK);
+        assertFalse(file.exists());
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         return JSONObject.parseObject(next.getStringExtra("params")).getJSONArray("tourl").getString(0);
     }
@@ -77,5 +98,17 @@ public class PhotoSearchTest {
     @Test
     public void emptyPhotoOpensTheSearchIndex() throws Exception {
         assertEquals(server.url + "/patentsearch.do?index", searchWith(new byte[0]));
+    }
+
+    @Test
+    public void failedUploadOpensTheSearchIndex() throws Exception {
+        server.stop();
+        assertEquals(server.url + "/patentsearch.do?index", searchWith(new byte[1]));
+    }
+
+    @Test
+    public void cancelledCameraUploadsNothing() throws Exception {
+        assertNull(shoot(new byte[1], Activity.RESULT_CANCELED));
+        assertNull(server.lastFile);
     }
 }

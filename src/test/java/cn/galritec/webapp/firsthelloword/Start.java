@@ -14,11 +14,7 @@ import java.util.Arrays;
 
 import stubs.AppServerStub;
 
-/**
- * The app's start here, where Robolectric is its host: runs the app server stand-in from stubs/,
- * launches MainActivity against it as the system would and prints what the main screen did.
- * Run: mvn -q test -Dtest=Start
- */
+/** The app's start, with Robolectric as its host: mvn -q test -Dtest=Start */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

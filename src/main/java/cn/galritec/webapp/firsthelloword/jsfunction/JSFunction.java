@@ -40,7 +40,7 @@ public class JSFunction {
     }
 
     public void alert(String text) {
-        Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
+        activity.runOnUiThread(() -> Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show());
     }
 
     public String getWindowHeight(String tip) {

@@ -8,8 +8,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 /**
  * 上传文件
@@ -17,19 +15,12 @@ import java.util.concurrent.FutureTask;
 public class UploadUtil {
 
     /**
-     * Posts file as multipart/form-data to url on a worker thread (Android refuses network on the
-     * main thread) and waits for the server's answer; null when the upload fails.
+     * Posts file as multipart/form-data to url and returns the server's answer; null when the upload
+     * fails. Android refuses network on the main thread, so callers run it on a worker thread.
      */
-    public static String uploadFile(final File file, final String url) {
-        FutureTask<String> task = new FutureTask<>(new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                return post(file, url);
-            }
-        });
-        new Thread(task).start();
+    public static String uploadFile(File file, String url) {
         try {
-            return task.get();
+            return post(file, url);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
