@@ -3,7 +3,6 @@ package cn.galritec.webapp.firsthelloword;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -31,12 +30,10 @@ public class ArticleDetailActivity extends XDActivity {
         if (array != null && array.size() > 0) {
             url = array.getString(0);
         }
-        WebView webView = (WebView) findViewById(R.id.detailWebView);
+        WebView webView = findViewById(R.id.detailWebView);
         CommonUtil.addSettings(webView, this);
-        WebAppWebViewClient webViewClient = new WebAppWebViewClient(this);
-        webView.setWebViewClient(webViewClient);
-        WebChromeClient webChromeClient = new WebAppWebChromeClient(this);
-        webView.setWebChromeClient(webChromeClient);
+        webView.setWebViewClient(new WebAppWebViewClient(this));
+        webView.setWebChromeClient(new WebAppWebChromeClient(this));
 
         System.out.println("=======================打开的url" + url + "============================");
         CommonUtil.loadUrl(url, webView);
@@ -49,7 +46,7 @@ public class ArticleDetailActivity extends XDActivity {
     }
 
     public void hideProcessBar() {
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
     }
 }

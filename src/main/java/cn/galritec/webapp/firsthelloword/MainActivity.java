@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -40,17 +39,13 @@ public class MainActivity extends XDActivity {
         checkAndRequestPermissions(Constans.permissionList);
         System.out.println("启动程序");
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         CommonUtil.addSettings(webView, this);
-        WebAppWebViewClient webViewClient = new WebAppWebViewClient(this);
-        webView.setWebViewClient(webViewClient);
-        WebChromeClient webChromeClient = new WebAppWebChromeClient(this);
-        webView.setWebChromeClient(webChromeClient);
+        webView.setWebViewClient(new WebAppWebViewClient(this));
+        webView.setWebChromeClient(new WebAppWebChromeClient(this));
         CommonUtil.loadUrl(appServerUrl + "/index.do?index", webView);
 
-        Intent intent = getIntent();
-        String xd_photo_camera = intent.getStringExtra("xd_photo_camera");
-        if ("camera".equals(xd_photo_camera)) {
+        if ("camera".equals(getIntent().getStringExtra("xd_photo_camera"))) {
             takePhoto();
         }
     }
@@ -66,8 +61,7 @@ public class MainActivity extends XDActivity {
             }
         }
         if (_permissionList.size() > 0) {
-            String[] permissions = _permissionList.toArray(new String[0]);
-            ActivityCompat.requestPermissions(this, permissions, 3000);
+            ActivityCompat.requestPermissions(this, _permissionList.toArray(new String[0]), 3000);
         }
     }
 
@@ -116,8 +110,7 @@ public class MainActivity extends XDActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                Toast toast = Toast.makeText(this, "您已经拒绝过一次", Toast.LENGTH_SHORT);//提示用户
-                toast.show();
+                Toast.makeText(this, "您已经拒绝过一次", Toast.LENGTH_SHORT).show();//提示用户
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
             return;

@@ -21,10 +21,9 @@ public class TempActivity extends XDActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_temp);
 
-        webView = (WebView) findViewById(R.id.webView2);
+        webView = findViewById(R.id.webView2);
         CommonUtil.addSettings(webView, this);
-        WebChromeClient webChromeClient = new WebAppWebChromeClient(this);
-        webView.setWebChromeClient(webChromeClient);
+        webView.setWebChromeClient(new WebAppWebChromeClient(this));
         webView.loadUrl(appServerUrl + "forum.do?toAdd");
     }
 

@@ -61,8 +61,7 @@ public class WebAppWebViewClient extends WebViewClient {
             if ("browser".equals(actionName)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(uri.getQueryParameter("openurl"));
-                intent.setData(content_url);
+                intent.setData(Uri.parse(uri.getQueryParameter("openurl")));
                 activity.startActivity(intent);
             } else {
                 Set<String> paramNames = uri.getQueryParameterNames();
@@ -90,9 +89,7 @@ public class WebAppWebViewClient extends WebViewClient {
         final File TMP_FILE = new File(Environment.getExternalStorageDirectory().getPath() + "/" + SystemClock.currentThreadTimeMillis() + ".jpg");
         if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.CAMERA)) {
-                Toast toast = Toast.makeText(activity, "您已经拒绝过一次", Toast.LENGTH_SHORT);//提示用户
-
-                toast.show();
+                Toast.makeText(activity, "您已经拒绝过一次", Toast.LENGTH_SHORT).show();//提示用户
             }
             ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 3);//申请到的权限的识别码
         }
