@@ -61,7 +61,7 @@ public class MainActivity extends XDActivity {
             }
         }
         if (_permissionList.size() > 0) {
-            ActivityCompat.requestPermissions(this, _permissionList.toArray(new String[0]), 3000);
+            ActivityCompat.requestPermissions(this, _permissionList.toArray(new String[0]), Constans.MY_PERMISSIONS_REQUEST);
         }
     }
 
@@ -70,7 +70,7 @@ public class MainActivity extends XDActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         selectImgActivityResult(requestCode, resultCode, data);
-        if (100 == requestCode && RESULT_OK == resultCode) {
+        if (Constans.ACTION_IMAGE_CAPTURE_REQ_CODE == requestCode && RESULT_OK == resultCode) {
             System.out.println("==============照相处理=============" + data);
             File file = new File(Environment.getExternalStorageDirectory(), "xd_bzhj_img.jpg");
             System.out.println("=======================" + data);
@@ -115,7 +115,7 @@ public class MainActivity extends XDActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
             return;
         }
-        PhotoUtils.takePicture(this, null, 100);
+        PhotoUtils.takePicture(this, null, Constans.ACTION_IMAGE_CAPTURE_REQ_CODE);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MainActivity extends XDActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
-        if (3000 == requestCode && "camera".equals(getIntent().getStringExtra("xd_photo_camera")) || 3 == requestCode && granted) {
+        if (Constans.MY_PERMISSIONS_REQUEST == requestCode && "camera".equals(getIntent().getStringExtra("xd_photo_camera")) || 3 == requestCode && granted) {
             takePhoto();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.galritec.webapp.firsthelloword.jsfunction.WebAppWebChromeClient;
 import cn.galritec.webapp.firsthelloword.util.CommonUtil;
+import cn.galritec.webapp.firsthelloword.util.Constans;
 
 public class TempActivity extends XDActivity {
 
@@ -31,14 +32,14 @@ public class TempActivity extends XDActivity {
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode != 4001 || uploadMessage == null) {
+            if (requestCode != Constans.REQUEST_SELECT_FILE || uploadMessage == null) {
                 return;
             }
             uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             uploadMessage = null;
         } else {
 
-            if (requestCode == 4000) {
+            if (requestCode == Constans.FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage == null) {
                     return;
                 }

@@ -8,6 +8,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.Toast;
 
+import cn.galritec.webapp.firsthelloword.util.Constans;
+
 public abstract class XDActivity extends AppCompatActivity {
 
     public ValueCallback<Uri[]> uploadMessage;
@@ -33,14 +35,14 @@ public abstract class XDActivity extends AppCompatActivity {
     public void selectImgActivityResult(int requestCode, int resultCode,
                                  Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode != 4001 || uploadMessage == null) {
+            if (requestCode != Constans.REQUEST_SELECT_FILE || uploadMessage == null) {
                 return;
             }
             uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             uploadMessage = null;
         } else {
 
-            if (requestCode == 4000) {
+            if (requestCode == Constans.FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage == null) {
                     return;
                 }

@@ -5,6 +5,8 @@ import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import cn.galritec.webapp.firsthelloword.util.Constans;
+
 import java.lang.reflect.Method;
 
 /**
@@ -19,7 +21,7 @@ public class JSFunction {
     }
 
     public String appVersion(String tip) {
-        return "1.0.2";
+        return Constans.APP_VERSION;
     }
 
     @JavascriptInterface

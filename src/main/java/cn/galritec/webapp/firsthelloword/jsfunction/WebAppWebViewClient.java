@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.galritec.webapp.firsthelloword.ArticleDetailActivity;
 import cn.galritec.webapp.firsthelloword.MainActivity;
+import cn.galritec.webapp.firsthelloword.util.Constans;
 import cn.galritec.webapp.firsthelloword.util.PhotoUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -93,6 +94,6 @@ public class WebAppWebViewClient extends WebViewClient {
             }
             ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 3);//申请到的权限的识别码
         }
-        PhotoUtils.takePicture(activity, null, 100);
+        PhotoUtils.takePicture(activity, null, Constans.ACTION_IMAGE_CAPTURE_REQ_CODE);
     }
 }
