@@ -18,7 +18,7 @@ public class Constans {
     public static final String ACTION_PARAM_NAME = "mobileAction";
     public static final String ACTIVITY_PARAM_NAME = "params";
     public static final String TO_URL = "tourl";
-    public static final String OPEN1_URL = "openurl";
+    public static final String OPEN_URL = "openurl";
     public static final String APP_VERSION="1.0.2";
 
     //权限
